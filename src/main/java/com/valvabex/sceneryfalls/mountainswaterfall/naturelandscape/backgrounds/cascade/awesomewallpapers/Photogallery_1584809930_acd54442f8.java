@@ -530,10 +530,10 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                                     }
                                 };
 
-                                android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(this);
-                                builder.b(message)
-                                        .a(listener)
-                                        .b(listener).a().show();
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat
                                         .requestPermissions(

@@ -49,7 +49,7 @@ import java.util.Map;
  * "Photogallery_1584809930_acd54442f8/gallery_0/" plus the array entry, and getItem and
  * getPhotoAssetPath must keep that prefix identical.
  */
-public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity implements ViewPager.e
+public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity implements ViewPager.OnPageChangeListener
 {
     /**
      * Shows the success toast only for a wallpaper change this activity started, as marked by
@@ -143,7 +143,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
     int selectedIndex = -1;
     private boolean useIntentIndex = true;
 
-    private boolean wallpaperSupported = !WallpaperSupport.isUnsupported();
+    private boolean wallpaperSupported = !WallpaperSupport.isBlocked();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
 
@@ -364,7 +364,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 
     private void showConfirmDialog(String messageText, DialogInterface.OnClickListener listener)
     {
-        new android.support.v7.app.c.a_2(this).b(messageText).a(listener).b(listener).a().show();
+        new android.support.v7.app.AlertDialog.Builder(this).setMessage(messageText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
     }
 
     /**
@@ -455,7 +455,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 
             // Old devices set the wallpaper directly; others go through the "set as" chooser.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD &&
-                    ! WallpaperFallback.isEnabled()) {
+                    ! WallpaperFallback.useChooser()) {
 
                 String photoAssetPath = getPhotoAssetPath(itemIndex);
                 if (photoAssetPath != "") {
@@ -555,7 +555,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
     {
         permissionRequestCode = 2;
 
-        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0)
         {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
             {
@@ -594,7 +594,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
      * theme unchanged.
      */
     @Override
-	protected final int getThemeResId()
+	public final int getThemeResId()
     {
         int themeId = super.getThemeResId();
 
@@ -638,7 +638,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 	{
 		super.onCreate(bundle);
 
-		setTitleResource(R.string.Photogallery_1584809930_acd54442f8_activity_title);
+		setActivityTitle(R.string.Photogallery_1584809930_acd54442f8_activity_title);
 
         // A saved state wins over captionsDefault. A bundle without the key yields true.
         if (bundle != null)
@@ -650,7 +650,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
             captionsVisible = captionsDefault;
         }
 
-        helper = ContextHelper.from(this);
+        helper = ContextHelper.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired, since
@@ -675,17 +675,17 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
             }
             if (selectedIndex != -1)
             {
-                viewPager.a(selectedIndex, false);
+                viewPager.setCurrentItem(selectedIndex, false);
             }
         }
 
         findViewById(R.id.contentAdLayout);
         int explicitBanner = AdConfig.AdConstants.explicitBanner;
-        AdInitializer.initialize();
+        AdInitializer.init();
 	}
 
 	@Override
-	protected final void setContentLayout()
+	protected final void setupContentView()
 	{
         setContentView(R.layout.photo_main);
 	}
@@ -704,12 +704,12 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 	}
 
 	@Override
-	public final void initAds()
+	public final void refreshAds()
 	{
-        super.initAds();
+        super.refreshAds();
         findViewById(R.id.contentAdLayout);
         int explicitBanner = AdConfig.AdConstants.explicitBanner;
-        AdInitializer.initialize();
+        AdInitializer.init();
 	}
 
 	@Override
@@ -928,13 +928,13 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
     }
 
     @Override
-    public final void a(int position)
+    public final void onPageScrollStateChanged(int position)
     {
 
     }
 
     @Override
-    public final void a(int position, float v)
+    public final void onPageScrolled(int position, float v, int positionOffsetPixels)
     {
         // Both the page at position and the following one can be on screen during a drag, so both
         // get the current caption state. An out-of-range next index is ignored by
@@ -944,7 +944,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
     }
 
     @Override
-    public final void b(int position)
+    public final void onPageSelected(int position)
     {
         viewPager.d = null;
         // Reapplies the caption state to the given page without animation.
