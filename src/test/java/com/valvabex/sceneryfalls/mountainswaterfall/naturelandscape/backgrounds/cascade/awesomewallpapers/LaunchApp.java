@@ -29,7 +29,7 @@ public class LaunchApp {
                 .asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
         RecyclerView grid = activity.findViewById(R.id.recycler);
-        PhotoIndexTest.waitForThumbnails(grid);
+        PhotoIndexTest.finishLoads();
 
         System.out.println("Started " + launcher.getSimpleName() + ": \"" + activity.getTitle() + "\"");
         System.out.println("Grid: " + ((GridLayoutManager) grid.getLayoutManager()).getSpanCount()

@@ -45,20 +45,14 @@ public class PhotoIndexTest {
                 Photogallery_1584809930_acd54442f8.class, launch).setup().get();
     }
 
-    /** Idles the main looper until every cell of the grid shows a picture. */
-    static void waitForThumbnails(RecyclerView grid) throws InterruptedException {
-        for (int tries = 0; tries < 500; tries++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean loaded = grid.getChildCount() > 0;
-            for (int i = 0; i < grid.getChildCount(); i++) {
-                loaded &= ((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail)).getDrawable() != null;
-            }
-            if (loaded) {
-                return;
-            }
+    /** Waits until every background load is done, then runs the callbacks they handed back. */
+    static void finishLoads() throws InterruptedException {
+        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Thread.sleep(20);
+        for (int tries = 0; tries < 500 && loads.getCompletedTaskCount() < loads.getTaskCount(); tries++) {
             Thread.sleep(10);
         }
-        throw new AssertionError("thumbnails not loaded");
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static ContextMenuBuilder contextMenu(View view) {
@@ -96,7 +90,7 @@ public class PhotoIndexTest {
     public void gridShowsEachThumbnailInSquareSpacedCells() throws Exception {
         Photogallery_1584809930_acd54442f8 index = startIndex();
         RecyclerView grid = index.findViewById(R.id.recycler);
-        waitForThumbnails(grid);
+        finishLoads();
 
         // 640x360: cell min(213, 120) = 120, 640 / 120 = 5.33 rounds up to 6 columns of 106.
         assertEquals(6, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
@@ -107,19 +101,10 @@ public class PhotoIndexTest {
             ImageView thumbnail = grid.getChildAt(i).findViewById(R.id.thumbnail);
             assertEquals(106, thumbnail.getLayoutParams().width);
             assertEquals(106, thumbnail.getLayoutParams().height);
+            assertNotNull(thumbnail.getDrawable());
             assertSame(helper.loadThumbnail(GALLERY + files[i], null), thumbnail.getDrawable());
         }
         assertEquals(4, grid.getChildAt(1).getLeft() - grid.getChildAt(0).getRight());
-    }
-
-    /** Waits until every background load is done, then runs the callbacks they handed back. */
-    static void finishLoads() throws InterruptedException {
-        ThreadPoolExecutor loads = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Thread.sleep(20);
-        for (int tries = 0; tries < 500 && loads.getCompletedTaskCount() < loads.getTaskCount(); tries++) {
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -149,7 +134,7 @@ public class PhotoIndexTest {
     public void tapOpensViewerAtThatPhoto() throws Exception {
         Photogallery_1584809930_acd54442f8 index = startIndex();
         RecyclerView grid = index.findViewById(R.id.recycler);
-        waitForThumbnails(grid);
+        finishLoads();
 
         grid.getChildAt(1).performClick();
 
@@ -162,7 +147,7 @@ public class PhotoIndexTest {
     public void longPressOffersWallpaperAndShareThatShareTheAssetThroughItsProvider() throws Exception {
         Photogallery_1584809930_acd54442f8 index = startIndex();
         RecyclerView grid = index.findViewById(R.id.recycler);
-        waitForThumbnails(grid);
+        finishLoads();
 
         ContextMenuBuilder menu = contextMenu(grid.getChildAt(1));
         assertEquals(2, menu.size());

@@ -2,8 +2,10 @@ package com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds
 
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.GALLERY;
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.asset;
+import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.finishLoads;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,15 +54,6 @@ public class PhotoViewerTest {
         return (TextView) ((ViewGroup) page.getChildAt(1)).getChildAt(line);
     }
 
-    /** Idles the main looper until the page shows its photo, and returns it. */
-    static ImageView loadedPhoto(ViewGroup page) throws InterruptedException {
-        for (int tries = 0; tries < 500 && photo(page).getDrawable() == null; tries++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return photo(page);
-    }
-
     @Test
     public void opensAtPassedIndexWithItsPhotoTitleAndCaption() throws Exception {
         Photogallery_1584809930_acd54442f8_Content viewer = viewerAt(2).get();
@@ -69,10 +62,12 @@ public class PhotoViewerTest {
         assertEquals("Waterfalls", viewer.getSupportActionBar().getTitle().toString());
         assertEquals(2, viewer.viewPager.getCurrentItem());
         ViewGroup page = page(viewer, 2);
+        finishLoads();
         assertEquals("Red Rock Falls", text(page, 0).getText().toString());
         assertEquals("Falls over red canyon rock", text(page, 1).getText().toString());
+        assertNotNull(photo(page).getDrawable());
         assertSame(ContextHelper.getInstance(viewer).loadThumbnail(GALLERY + "waterfall_3.jpg", null),
-                loadedPhoto(page).getDrawable());
+                photo(page).getDrawable());
 
         viewer.viewPager.setCurrentItem(1, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -91,10 +86,12 @@ public class PhotoViewerTest {
         viewer = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         String[] files = viewer.getResources().getStringArray(R.array.Photogallery_1584809930_acd54442f8_photo_files);
+        finishLoads();
         for (int i = 1; i <= 2; i++) {
             assertEquals(View.GONE, text(page(viewer, i), 1).getVisibility());
+            assertNotNull(photo(page(viewer, i)).getDrawable());
             assertSame(ContextHelper.getInstance(viewer).loadThumbnail(GALLERY + files[i], null),
-                    loadedPhoto(page(viewer, i)).getDrawable());
+                    photo(page(viewer, i)).getDrawable());
         }
 
         viewer.viewPager.setCurrentItem(0, false);

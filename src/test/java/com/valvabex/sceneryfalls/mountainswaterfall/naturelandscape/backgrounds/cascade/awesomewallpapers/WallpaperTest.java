@@ -5,7 +5,7 @@ import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backg
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.contextMenu;
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.itemOfGroup;
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.startIndex;
-import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.waitForThumbnails;
+import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoIndexTest.finishLoads;
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoViewerTest.page;
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoViewerTest.photo;
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoViewerTest.viewerAt;
@@ -66,7 +66,7 @@ public class WallpaperTest {
 
     static MenuItem indexWallpaperItem(Photogallery_1584809930_acd54442f8 index, int position) throws Exception {
         RecyclerView grid = index.findViewById(R.id.recycler);
-        waitForThumbnails(grid);
+        finishLoads();
         return itemOfGroup(contextMenu(grid.getChildAt(position)), 1);
     }
 
