@@ -11,6 +11,8 @@ import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backg
 import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.PhotoViewerTest.viewerAt;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -97,7 +100,7 @@ public class WallpaperTest {
 
         viewer.onRequestPermissionsResult(2, STORAGE, new int[]{PackageManager.PERMISSION_DENIED});
         assertNull(shadowOf(viewer).getNextStartedActivity());
-        assertTrue(!savedCopy("wallpaper.jpg").exists());
+        assertFalse(savedCopy("wallpaper.jpg").exists());
 
         shadowOf(viewer.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE[0], false);
         Photogallery_1584809930_acd54442f8 index = startIndex();
@@ -135,8 +138,7 @@ public class WallpaperTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", RuntimeEnvironment.getApiLevel());
         }
-        assertTrue(shadowOf(android.app.WallpaperManager.getInstance(index)).getBitmap(
-                android.app.WallpaperManager.FLAG_SYSTEM) != null);
+        assertNotNull(shadowOf(WallpaperManager.getInstance(index)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         index.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
         shadowOf(Looper.getMainLooper()).idle();
