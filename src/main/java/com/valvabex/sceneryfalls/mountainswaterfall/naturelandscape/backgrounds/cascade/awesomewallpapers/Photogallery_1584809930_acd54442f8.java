@@ -261,8 +261,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                 }
 
                 if (path != null) {
-                    // result is assigned before the copy, so a failed copy still returns the
-                    // target path.
+                    // result is assigned before the copy and cleared again if the copy fails.
                     result = Uri.parse(path);
 
                     if (result != null) {
@@ -282,6 +281,9 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                         sendBroadcast(i);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        result = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper,
+                                Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -300,18 +302,22 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
         // An existing MediaStore row for this path is reused by id. A file that exists but is not
         // indexed gets a new row, and a file that does not exist gives null.
-        if (cursor != null && cursor.moveToFirst()) {
-            int id = cursor.getInt(cursor
-                    .getColumnIndex(MediaStore.MediaColumns._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DATA, filePath);
-            return context.getContentResolver().insert(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        } else {
-            return null;
+        try {
+            if (cursor != null && cursor.moveToFirst()) {
+                int id = cursor.getInt(cursor
+                        .getColumnIndex(MediaStore.MediaColumns._ID));
+                Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                return Uri.withAppendedPath(baseUri, String.valueOf(id));
+            } else if (imageFile.exists()) {
+                ContentValues values = new ContentValues();
+                values.put(MediaStore.Images.Media.DATA, filePath);
+                return context.getContentResolver().insert(
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            } else {
+                return null;
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -389,7 +395,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
             if (rawUri != "") {
                 Uri photoUri = saveWallpaperFile(photoIndex, wallpaperSupported);
-                Uri attachUri = getMediaStoreUri(this, new File(photoUri.getPath()));
+                Uri attachUri = photoUri == null ? null : getMediaStoreUri(this, new File(photoUri.getPath()));
 
                 if (attachUri != null) {
                     Intent goToIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -423,7 +429,11 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                                         InputStream stream = am.open(rawUri);
                                         WallpaperManager wm = WallpaperManager
                                                 .getInstance(this);
-                                        wm.setStream(stream);
+                                        try {
+                                            wm.setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         final String toast = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
@@ -462,7 +472,11 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                         InputStream stream = am.open(rawUri);
                         WallpaperManager wm = WallpaperManager
                                 .getInstance(this);
-                        wm.setStream(stream);
+                        try {
+                            wm.setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;

@@ -244,6 +244,8 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                     catch (IOException e)
                     {
                         e.printStackTrace();
+                        fileUri = null;
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return fileUri;
@@ -283,6 +285,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
             }
         }
 
+        if (cursor != null) cursor.close();
         return resultUri;
     }
 
@@ -388,13 +391,16 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                     InputStream ins = getAssets().open(photoAssetPath);
                     byte[] buffer = new byte[1024];
                     FileOutputStream fos = null;
-                    fos = new FileOutputStream(shareFile);
-                    int len = 0;
-                    while ((len = ins.read(buffer, 0, 1024)) > 0) {
-                        fos.write(buffer, 0, len);
+                    try {
+                        fos = new FileOutputStream(shareFile);
+                        int len = 0;
+                        while ((len = ins.read(buffer, 0, 1024)) > 0) {
+                            fos.write(buffer, 0, len);
+                        }
+                    } finally {
+                        if (fos != null) fos.close();
+                        ins.close();
                     }
-                    fos.close();
-                    ins.close();
                     // The authority is the package name plus ".provider" and has to match the
                     // provider the app declares.
                     Uri contentUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", shareFile);
@@ -464,7 +470,11 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                         AssetManager assetManager = getResources().getAssets();
                         InputStream wallpaperStream = assetManager.open(photoAssetPath);
                         WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(wallpaperStream);
+                        try {
+                            wallpaperManager.setStream(wallpaperStream);
+                        } finally {
+                            wallpaperStream.close();
+                        }
                         String chooserTitle = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -490,7 +500,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
             String photoAssetPath = getPhotoAssetPath(index);
             if (photoAssetPath == "") return;
             Uri savedFileUri = saveWallpaperFile(index, wallpaperSupported);
-            Uri contentUri = getMediaStoreUri(this, new File(savedFileUri.getPath()));
+            Uri contentUri = savedFileUri == null ? null : getMediaStoreUri(this, new File(savedFileUri.getPath()));
 
             if (contentUri != null)
             {
@@ -528,7 +538,14 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                                 AssetManager assetManager = getResources().getAssets();
                                 InputStream wallpaperStream = assetManager.open(photoAssetPath);
                                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                wallpaperManager.setStream(wallpaperStream);
+                                try
+                                {
+                                    wallpaperManager.setStream(wallpaperStream);
+                                }
+                                finally
+                                {
+                                    wallpaperStream.close();
+                                }
                                 String chooserTitle2 = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                             }
                             catch (IOException e1)
@@ -773,7 +790,10 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 		{
             case R.id.share:
                 Intent shareIntent = createShareChooser(viewPager.getCurrentItem());
-                startActivity(shareIntent);
+                if (shareIntent != null)
+                {
+                    startActivity(shareIntent);
+                }
                 return true;
             case R.id.set_as_wallpaper:
                 ensureStoragePermission();

@@ -6,6 +6,7 @@ import static com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backg
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.io.InputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -119,5 +121,14 @@ public class PhotoViewerTest {
         try (InputStream in = viewer.getContentResolver().openInputStream(stream)) {
             assertArrayEquals(asset(GALLERY + "waterfall_2.jpg"), in.readAllBytes());
         }
+
+        // When the copy can't be written (files dir unusable), share does nothing instead of crashing.
+        File filesDir = viewer.getFilesDir();
+        for (File file : filesDir.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+        shadowOf(viewer).clickMenuItem(R.id.share);
+        assertNull(shadowOf(viewer).getNextStartedActivity());
     }
 }
