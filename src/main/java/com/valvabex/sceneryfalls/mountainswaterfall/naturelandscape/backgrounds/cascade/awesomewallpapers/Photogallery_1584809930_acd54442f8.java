@@ -69,10 +69,10 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
      */
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
-    private int captionsVisible = 0;
+    private int columnCount = 0;
     private int itemWidth = 0;
     /**
-     * 1 gives a grid with captionsVisible columns. Any other value gives a single-column list.
+     * 1 gives a grid with columnCount columns. Any other value gives a single-column list.
      */
     private int layoutMode = 1;
 
@@ -700,17 +700,17 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
             itemWidth = width;
             // The division is integer division, so the fraction is already lost here. 1920 / 360
             // gives 5, not 5.33.
-            captionsVisible = new Double(display.getWidth() / width).intValue();
+            columnCount = display.getWidth() / width;
 
             // This rounds the column count up when the screen width is not a whole multiple of the
             // cell. In landscape 5 < 5.33, so there are 6 columns.
-            if (captionsVisible < ((double) display.getWidth() / width)) {
-                ++captionsVisible;
+            if (columnCount < ((double) display.getWidth() / width)) {
+                ++columnCount;
             }
 
             // The item width is recomputed so the columns fill the width exactly. With 6 columns,
             // 1920 / 6 = 320, which is narrower than the first estimate of 360.
-            itemWidth = display.getWidth() / captionsVisible;
+            itemWidth = display.getWidth() / columnCount;
             recyclerView.setHasFixedSize(true);
 
             switch (layoutMode) {
@@ -718,7 +718,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, captionsVisible);
+                    layoutManager = new GridLayoutManager(this, columnCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
