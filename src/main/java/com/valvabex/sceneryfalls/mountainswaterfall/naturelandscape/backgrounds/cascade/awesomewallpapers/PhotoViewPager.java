@@ -8,11 +8,6 @@ import android.util.AttributeSet;
  * The viewer's pager, inflated from photo_main.xml.
  */
 public class PhotoViewPager extends ViewPager {
-    /**
-     * Cleared by the viewer whenever a page is selected.
-     */
-    Object d;
-
     public PhotoViewPager(Context context) {
         super(context);
     }

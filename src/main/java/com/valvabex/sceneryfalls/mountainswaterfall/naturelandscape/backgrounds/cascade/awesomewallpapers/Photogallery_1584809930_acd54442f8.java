@@ -411,7 +411,6 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     try {
-                        final String toast = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                         startActivity(chooser);
                     } catch (ActivityNotFoundException ex) {
                         // No app handles ATTACH_DATA here. The fallback is tried first, and
@@ -434,7 +433,6 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                                         } finally {
                                             stream.close();
                                         }
-                                        final String toast = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(
@@ -477,7 +475,6 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                         } finally {
                             stream.close();
                         }
-                        getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this,
@@ -605,7 +602,6 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
     @Override
     public final void onPhotoClick(int position) {
-        int photoIndex = position;
         String className = "com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers" + ".Photogallery_1584809930_acd54442f8_Content";
 
         try {
@@ -616,7 +612,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
             // CLEAR_TOP reuses an existing content activity instead of stacking a new one.
             // index_position tells it which photo to show.
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.putExtra("index_position", photoIndex);
+            intent.putExtra("index_position", position);
             ActivityLauncher.start(Photogallery_1584809930_acd54442f8.this, intent);
         } catch (ClassNotFoundException e) {
         }
@@ -660,9 +656,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
     @SuppressWarnings("deprecation")
     @Override
     public boolean onCreateOptionsMenu(android.view.Menu menu) {
-        boolean rv = super.onCreateOptionsMenu(menu);
-
-        return rv;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -475,7 +475,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                         } finally {
                             wallpaperStream.close();
                         }
-                        String chooserTitle = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -513,7 +512,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                 // NEW_TASK lets the chosen app run in its own task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                String chooserTitle = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
 
                 try
                 {
@@ -546,7 +544,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                                 {
                                     wallpaperStream.close();
                                 }
-                                String chooserTitle2 = getString(R.string.Photogallery_1584809930_acd54442f8_activity_title);
                             }
                             catch (IOException e1)
                             {
@@ -697,7 +694,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
         }
 
         findViewById(R.id.contentAdLayout);
-        int explicitBanner = AdConfig.AdConstants.explicitBanner;
         AdInitializer.init();
 	}
 
@@ -710,8 +706,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 	@Override
 	public final String[] getActivityClasses()
 	{
-		Resources resources = getResources();
-		return resources.getStringArray(R.array.activity_000_classes);
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	@Override
@@ -725,7 +720,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 	{
         super.refreshAds();
         findViewById(R.id.contentAdLayout);
-        int explicitBanner = AdConfig.AdConstants.explicitBanner;
         AdInitializer.init();
 	}
 
@@ -966,7 +960,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
     @Override
     public final void onPageSelected(int position)
     {
-        viewPager.d = null;
         // Reapplies the caption state to the given page without animation.
         applyCaptionState(position, captionsVisible, false);
     }
