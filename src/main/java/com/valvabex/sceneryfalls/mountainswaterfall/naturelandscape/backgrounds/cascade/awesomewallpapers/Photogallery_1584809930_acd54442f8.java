@@ -100,7 +100,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                this.thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Thumbnails are square, width by width, so grid rows match the computed
                     // column width.
@@ -685,7 +685,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
         setActivityTitle(R.string.Photogallery_1584809930_acd54442f8_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Cell size is a third of the shorter screen side. For 1080x1920 that is min(360, 640)

@@ -149,7 +149,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 
 	private static AndromoActivity.AppPreferences preferences = new AndromoActivity.AppPreferences();
 
-	Photogallery_1584809930_acd54442f8_Content.PhotoPagerAdapter pagerAdapter;
+	PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
     private Uri saveWallpaperFile(int position, boolean fullSize)
@@ -671,7 +671,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
         // unregistering a receiver that is not registered throws IllegalArgumentException.
         registerReceiver(wallpaperReceiver, filter);
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        viewPager = (PhotoViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         // A 16 dp gap between pages, converted to pixels, e.g. 32 px at density 2.0.
         viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
         viewPager.setAdapter(pagerAdapter);
