@@ -239,7 +239,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
                 // API 8 is the first level with getExternalStoragePublicDirectory. Older devices
                 // build the same Pictures path by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outDir = new File(
                             Environment
                                     .getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
@@ -456,7 +456,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
             // From API 9, or when the fallback asks for the chooser, the chooser path is used.
             // That path saves a public copy, which is why WRITE_EXTERNAL_STORAGE is requested
             // first.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.useChooser()) {
                 setWallpaperViaIntent(photoIndex);
             } else {
                 String rawUri = getPhotoAssetPath(photoIndex);
@@ -494,7 +494,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
         boolean result;
         int index = item.getItemId();
 
-        if (index != -1) {
+        if (index != RecyclerView.NO_POSITION) {
             // The group id picks the action and the item id is the photo index. Groups 1 to 3 are
             // consumed here, and any other group goes to the superclass.
             switch (item.getGroupId()) {
@@ -579,12 +579,12 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
         Intent result = null;
 
         if (shareEnabled) {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
+            Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/jpeg");
             String rawUri = getPhotoAssetPath(photoIndex);
 
             if (rawUri != "") {
-                shareIntent.putExtra("android.intent.extra.STREAM",
+                shareIntent.putExtra(Intent.EXTRA_STREAM,
                         Uri.parse("content://com.valvabex.sceneryfalls.mountainswaterfall.naturelandscape.backgrounds.cascade.awesomewallpapers.provider.FileAssetProvider" + '/' + rawUri));
                 result = Intent.createChooser(shareIntent,
                         getString(R.string.share_using));
@@ -673,7 +673,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This must stay paired with unregisterReceiver in onDestroy. The receiver is registered
         // once per created activity.
         this.registerReceiver(wallpaperReceiver, filter);
