@@ -201,7 +201,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
         }
     }
 
-    private Uri saveWallpaperFile(int photoIndex, boolean useSystemStorage) {
+    private Uri saveWallpaperFile(int photoIndex, boolean asWallpaper) {
         Uri result = null;
         String rawUri = getPhotoAssetPath(photoIndex);
 
@@ -215,7 +215,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
                 // Wallpaper copies are named "wallpaper" plus the source extension. Other saves
                 // keep the original file name.
-                if (useSystemStorage) {
+                if (asWallpaper) {
                     if (filename == null || "".equals(filename)) {
                         newFilename = "wallpaper";
                         fileext = ".jpg";
@@ -329,7 +329,7 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
 
         // The loop probes names until one is free. If wallpaper.jpg exists it tries
         // wallpaper1.jpg, then wallpaper2.jpg, and so on.
-        while (checkFile.exists() == true) {
+        while (checkFile.exists()) {
             i++;
             finalFilename = newFilename + i + fileext;
             checkFile = new File(targetPath, finalFilename);
@@ -398,15 +398,15 @@ public class Photogallery_1584809930_acd54442f8 extends AndromoActivity implemen
                 Uri attachUri = photoUri == null ? null : getMediaStoreUri(this, new File(photoUri.getPath()));
 
                 if (attachUri != null) {
-                    Intent goToIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                    goToIntent.setDataAndType(attachUri, "image/*");
-                    goToIntent.putExtra("mimeType", "image/*");
+                    Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                    attachIntent.setDataAndType(attachUri, "image/*");
+                    attachIntent.putExtra("mimeType", "image/*");
                     // These flags let the app chosen from the "Set as" chooser read the MediaStore
                     // image.
-                    goToIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION
                             | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final String title = getString(R.string.set_as_chooser_title);
-                    final Intent chooser = Intent.createChooser(goToIntent, title);
+                    final Intent chooser = Intent.createChooser(attachIntent, title);
                     // NEW_TASK lets the chooser start from a context outside this activity's task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 

@@ -152,7 +152,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 	PhotoPagerAdapter pagerAdapter;
     PhotoViewPager viewPager;
 
-    private Uri saveWallpaperFile(int position, boolean fullSize)
+    private Uri saveWallpaperFile(int position, boolean asWallpaper)
     {
         String assetPath = getPhotoAssetPath(position);
         File destFile = null;
@@ -169,12 +169,12 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
 
                 String preferredFileName, preferredFileExtension;
 
-                if (fullSize)
+                if (asWallpaper)
                 {
                     preferredFileName = "wallpaper";
                     if (assetFileName != null && !"".equals(assetFileName))
                     {
-                        preferredFileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));;
+                        preferredFileExtension = assetFileName.substring(assetFileName.lastIndexOf("."));
                     }
                     else
                     {
@@ -504,11 +504,11 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
             if (contentUri != null)
             {
                 final String mimeType = "image/*";
-                final Intent myIntent = new Intent(Intent.ACTION_ATTACH_DATA);
-                myIntent.setDataAndType(contentUri, mimeType);
-                myIntent.putExtra("mimeType", mimeType);
-                myIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                final Intent chooser = Intent.createChooser(myIntent, getString(R.string.set_as_chooser_title));
+                final Intent attachIntent = new Intent(Intent.ACTION_ATTACH_DATA);
+                attachIntent.setDataAndType(contentUri, mimeType);
+                attachIntent.putExtra("mimeType", mimeType);
+                attachIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                final Intent chooser = Intent.createChooser(attachIntent, getString(R.string.set_as_chooser_title));
                 // NEW_TASK lets the chosen app run in its own task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -748,11 +748,7 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
             MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareItem != null) {
                 shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareItem != null)
-                {
-                    shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -942,13 +938,13 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position)
+    public final void onPageScrollStateChanged(int state)
     {
 
     }
 
     @Override
-    public final void onPageScrolled(int position, float v, int positionOffsetPixels)
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
     {
         // Both the page at position and the following one can be on screen during a drag, so both
         // get the current caption state. An out-of-range next index is ignored by
