@@ -512,7 +512,6 @@ public class Photogallery_1584809930_acd54442f8_Content extends AndromoActivity 
                 // NEW_TASK lets the chosen app run in its own task.
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-
                 try
                 {
                     startActivity(chooser);
